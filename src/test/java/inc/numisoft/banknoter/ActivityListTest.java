@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class ActivityListTest {
     }
 
     static String mylist(ActivityList activity, String image) {
-        return android.database.DatabaseUtils.stringForQuery(activity.db,
+        return DatabaseUtils.stringForQuery(activity.db,
                 "SELECT mylist FROM mytable WHERE image = ?", new String[] {image});
     }
 

@@ -51,7 +51,7 @@ public class ActivityMainTest {
         ListView lv = main.findViewById(R.id.lvCountries);
         assertEquals(16, lv.getAdapter().getCount());
         for (int i = 0; i < 16; i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
+            View row = ActivitySubTest.row(lv, i);
             assertEquals(NAMES[i], text(row, R.id.tvCountry));
             assertEquals(FLAGS[i], image(row, R.id.ivFlag));
             assertEquals("0", text(row, R.id.tvHave));
@@ -101,7 +101,7 @@ public class ActivityMainTest {
     public void tappingCountryOpensItsSeries() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
         ListView lv = main.findViewById(R.id.lvCountries);
-        lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3);
+        lv.performItemClick(ActivitySubTest.row(lv, 3), 3, 3);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySub.class.getName(), intent.getComponent().getClassName());
         assertEquals(R.string.GE, intent.getIntExtra("country", 0));

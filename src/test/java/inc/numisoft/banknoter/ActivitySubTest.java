@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySubTest {
@@ -69,13 +67,7 @@ public class ActivitySubTest {
     @Test
     public void restartShowsCountsGradedInTheList() {
         ActivityController<ActivitySub> controller = sub(R.string.AZ);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class)
-                .putExtra("country", R.string.AZ).putExtra("series", "AZ_1");
-        ActivityList list = Robolectric.buildActivity(ActivityList.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView notes = list.findViewById(R.id.listView1);
-        notes.performItemClick(row(notes, 1), 1, notes.getAdapter().getItemId(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bXF).performClick();
+        ActivityListTest.grade(ActivityListTest.list("AZ_1"), 1, R.id.bXF);
 
         controller.pause().stop().restart().start().resume();
         View first = row(controller.get().findViewById(R.id.lvSubs), 1);

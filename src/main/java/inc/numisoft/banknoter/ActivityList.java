@@ -140,6 +140,8 @@ public class ActivityList extends Activity implements View.OnClickListener{
 	  // read mode from preference
 	  sPref = getSharedPreferences("MyPref", MODE_PRIVATE);
 	  mode=sPref.getInt("mode", 0);
+	  if (cursor != null) cursor.close();
+	  db.close();
 	  dbHelper = new DBHelper(this);
 	  db = dbHelper.getWritableDatabase();
 	  
@@ -184,6 +186,7 @@ public class ActivityList extends Activity implements View.OnClickListener{
 	  super.onDestroy();
  
 	  // закрываем подключение
+	  if (cursor != null) cursor.close();
 	  db.close();
 	}
 

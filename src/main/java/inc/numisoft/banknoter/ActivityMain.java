@@ -65,6 +65,7 @@ public class ActivityMain extends Activity implements
 
 		cursor.moveToFirst();
 		dbcount = cursor.getCount();
+		cursor.close();
 		dialog = new Dialog(this);
 		// must be called before set content
 
@@ -87,6 +88,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_AZ = c.getCount();
 		int guid_AZ = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -96,6 +99,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_AM = c.getCount();
 		int guid_AM = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -105,6 +110,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_BY = c.getCount();
 		int guid_BY = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -114,6 +121,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_GE = c.getCount();
 		int guid_GE = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -123,6 +132,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_KZ = c.getCount();
 		int guid_KZ = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -132,6 +143,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_KG = c.getCount();
 		int guid_KG = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -141,6 +154,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_LV = c.getCount();
 		int guid_LV = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -150,6 +165,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_LT = c.getCount();
 		int guid_LT = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -159,6 +176,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_MD = c.getCount();
 		int guid_MD = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -168,6 +187,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_PR = c.getCount();
 		int guid_PR = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -177,6 +198,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_RU = c.getCount();
 		int guid_RU = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -186,6 +209,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_TJ = c.getCount();
 		int guid_TJ = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -195,6 +220,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_TM = c.getCount();
 		int guid_TM = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -204,6 +231,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_UZ = c.getCount();
 		int guid_UZ = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -213,6 +242,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_UA = c.getCount();
 		int guid_UA = b.getCount();
+		c.close();
+		b.close();
 
 		c = db.query("mytable", null,
 				"mylist IN(?,?,?,?) and country=?", new String[] { "1", "2",
@@ -222,6 +253,8 @@ public class ActivityMain extends Activity implements
 				null, null);
 		int im_EE = c.getCount();
 		int guid_EE = b.getCount();
+		c.close();
+		b.close();
 
 		countries.add(new Country(R.string.AZ, R.drawable.flag_az, im_AZ,
 				guid_AZ));

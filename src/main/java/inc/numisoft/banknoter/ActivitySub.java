@@ -169,11 +169,13 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 // code exactly.
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 // For total, LIKE treats the underscore in the code as a one-character wildcard
                 // and ignores ASCII case. It therefore counts every series value matching that
                 // pattern, not only the exact code.
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -190,8 +192,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -207,8 +211,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -224,8 +230,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -241,8 +249,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -258,8 +268,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -275,8 +287,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -292,8 +306,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -309,8 +325,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -326,8 +344,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -343,8 +363,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -360,8 +382,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -377,8 +401,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -395,8 +421,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -413,8 +441,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }
@@ -431,8 +461,10 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < count; i++) {
                 c = db.query("mytable", null, "mylist IN(?,?,?,?) and series=?", new String[] {"1","2","3","4",list[i]}, null, null, null);
                 have = c.getCount();
+                c.close();
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
+                c.close();
                 total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
                 subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
             }

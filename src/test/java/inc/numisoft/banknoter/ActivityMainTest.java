@@ -15,11 +15,15 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +48,17 @@ public class ActivityMainTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    static List<Throwable> openCursors() {
+        List<Throwable> open = ShadowCloseGuard.getErrors();
+        open.removeIf(error -> !error.getMessage().contains("Cursor"));
+        return open;
+    }
+
     @Test
     public void firstStartBuildsCatalogueAndListsCountries() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
         assertTrue(main.getDatabasePath("myDB").exists());
+        assertEquals(Collections.emptyList(), openCursors());
         ListView lv = main.findViewById(R.id.lvCountries);
         assertEquals(16, lv.getAdapter().getCount());
         for (int i = 0; i < 16; i++) {

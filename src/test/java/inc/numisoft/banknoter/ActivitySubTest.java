@@ -1,6 +1,7 @@
 package inc.numisoft.banknoter;
 
 import static inc.numisoft.banknoter.ActivityMainTest.image;
+import static inc.numisoft.banknoter.ActivityMainTest.openCursors;
 import static inc.numisoft.banknoter.ActivityMainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ public class ActivitySubTest {
     @Test
     public void showsCountryAndItsSeriesWithCounts() {
         ActivitySub activity = sub(R.string.LT).get();
+        assertEquals(Collections.emptyList(), openCursors());
         assertEquals(R.drawable.flag_lt, image(activity.findViewById(android.R.id.content), R.id.ivFlag));
         assertEquals("Lithuania", text(activity.findViewById(android.R.id.content), R.id.tvCountry));
         ListView lv = activity.findViewById(R.id.lvSubs);

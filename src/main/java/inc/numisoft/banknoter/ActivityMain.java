@@ -86,8 +86,8 @@ public class ActivityMain extends Activity implements
 		Cursor b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.AZ) }, null,
 				null, null);
-		int im_AZ = c.getCount();
-		int guid_AZ = b.getCount();
+		int have_AZ = c.getCount();
+		int total_AZ = b.getCount();
 		c.close();
 		b.close();
 
@@ -97,8 +97,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.AM) }, null,
 				null, null);
-		int im_AM = c.getCount();
-		int guid_AM = b.getCount();
+		int have_AM = c.getCount();
+		int total_AM = b.getCount();
 		c.close();
 		b.close();
 
@@ -108,8 +108,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.BY) }, null,
 				null, null);
-		int im_BY = c.getCount();
-		int guid_BY = b.getCount();
+		int have_BY = c.getCount();
+		int total_BY = b.getCount();
 		c.close();
 		b.close();
 
@@ -119,8 +119,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.GE) }, null,
 				null, null);
-		int im_GE = c.getCount();
-		int guid_GE = b.getCount();
+		int have_GE = c.getCount();
+		int total_GE = b.getCount();
 		c.close();
 		b.close();
 
@@ -130,8 +130,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.KZ) }, null,
 				null, null);
-		int im_KZ = c.getCount();
-		int guid_KZ = b.getCount();
+		int have_KZ = c.getCount();
+		int total_KZ = b.getCount();
 		c.close();
 		b.close();
 
@@ -141,8 +141,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.KG) }, null,
 				null, null);
-		int im_KG = c.getCount();
-		int guid_KG = b.getCount();
+		int have_KG = c.getCount();
+		int total_KG = b.getCount();
 		c.close();
 		b.close();
 
@@ -152,8 +152,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.LV) }, null,
 				null, null);
-		int im_LV = c.getCount();
-		int guid_LV = b.getCount();
+		int have_LV = c.getCount();
+		int total_LV = b.getCount();
 		c.close();
 		b.close();
 
@@ -163,8 +163,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.LT) }, null,
 				null, null);
-		int im_LT = c.getCount();
-		int guid_LT = b.getCount();
+		int have_LT = c.getCount();
+		int total_LT = b.getCount();
 		c.close();
 		b.close();
 
@@ -174,8 +174,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.MD) }, null,
 				null, null);
-		int im_MD = c.getCount();
-		int guid_MD = b.getCount();
+		int have_MD = c.getCount();
+		int total_MD = b.getCount();
 		c.close();
 		b.close();
 
@@ -185,8 +185,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.PR) }, null,
 				null, null);
-		int im_PR = c.getCount();
-		int guid_PR = b.getCount();
+		int have_PR = c.getCount();
+		int total_PR = b.getCount();
 		c.close();
 		b.close();
 
@@ -196,8 +196,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.RU) }, null,
 				null, null);
-		int im_RU = c.getCount();
-		int guid_RU = b.getCount();
+		int have_RU = c.getCount();
+		int total_RU = b.getCount();
 		c.close();
 		b.close();
 
@@ -207,8 +207,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.TJ) }, null,
 				null, null);
-		int im_TJ = c.getCount();
-		int guid_TJ = b.getCount();
+		int have_TJ = c.getCount();
+		int total_TJ = b.getCount();
 		c.close();
 		b.close();
 
@@ -218,8 +218,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.TM) }, null,
 				null, null);
-		int im_TM = c.getCount();
-		int guid_TM = b.getCount();
+		int have_TM = c.getCount();
+		int total_TM = b.getCount();
 		c.close();
 		b.close();
 
@@ -229,8 +229,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.UZ) }, null,
 				null, null);
-		int im_UZ = c.getCount();
-		int guid_UZ = b.getCount();
+		int have_UZ = c.getCount();
+		int total_UZ = b.getCount();
 		c.close();
 		b.close();
 
@@ -240,8 +240,8 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.UA) }, null,
 				null, null);
-		int im_UA = c.getCount();
-		int guid_UA = b.getCount();
+		int have_UA = c.getCount();
+		int total_UA = b.getCount();
 		c.close();
 		b.close();
 
@@ -251,43 +251,43 @@ public class ActivityMain extends Activity implements
 		b = db.query("mytable", null,
 				"country like ?", new String[] { getString(R.string.EE) }, null,
 				null, null);
-		int im_EE = c.getCount();
-		int guid_EE = b.getCount();
+		int have_EE = c.getCount();
+		int total_EE = b.getCount();
 		c.close();
 		b.close();
 
-		countries.add(new Country(R.string.AZ, R.drawable.flag_az, im_AZ,
-				guid_AZ));
-		countries.add(new Country(R.string.AM, R.drawable.flag_am, im_AM,
-				guid_AM));
-		countries.add(new Country(R.string.BY, R.drawable.flag_by, im_BY,
-				guid_BY));
-		countries.add(new Country(R.string.GE, R.drawable.flag_ge, im_GE,
-				guid_GE));
-		countries.add(new Country(R.string.KZ, R.drawable.flag_kz, im_KZ,
-				guid_KZ));
-		countries.add(new Country(R.string.KG, R.drawable.flag_kg, im_KG,
-				guid_KG));
-		countries.add(new Country(R.string.LV, R.drawable.flag_lv, im_LV,
-				guid_LV));
-		countries.add(new Country(R.string.LT, R.drawable.flag_lt, im_LT,
-				guid_LT));
-		countries.add(new Country(R.string.MD, R.drawable.flag_md, im_MD,
-				guid_MD));
-		countries.add(new Country(R.string.PR, R.drawable.flag_pr, im_PR,
-				guid_PR));
-		countries.add(new Country(R.string.RU, R.drawable.flag_ru, im_RU,
-				guid_RU));
-		countries.add(new Country(R.string.TJ, R.drawable.flag_tj, im_TJ,
-				guid_TJ));
-		countries.add(new Country(R.string.TM, R.drawable.flag_tm, im_TM,
-				guid_TM));
-		countries.add(new Country(R.string.UZ, R.drawable.flag_uz, im_UZ,
-				guid_UZ));
-		countries.add(new Country(R.string.UA, R.drawable.flag_ua, im_UA,
-				guid_UA));
-		countries.add(new Country(R.string.EE, R.drawable.flag_ee, im_EE,
-				guid_EE));
+		countries.add(new Country(R.string.AZ, R.drawable.flag_az, have_AZ,
+				total_AZ));
+		countries.add(new Country(R.string.AM, R.drawable.flag_am, have_AM,
+				total_AM));
+		countries.add(new Country(R.string.BY, R.drawable.flag_by, have_BY,
+				total_BY));
+		countries.add(new Country(R.string.GE, R.drawable.flag_ge, have_GE,
+				total_GE));
+		countries.add(new Country(R.string.KZ, R.drawable.flag_kz, have_KZ,
+				total_KZ));
+		countries.add(new Country(R.string.KG, R.drawable.flag_kg, have_KG,
+				total_KG));
+		countries.add(new Country(R.string.LV, R.drawable.flag_lv, have_LV,
+				total_LV));
+		countries.add(new Country(R.string.LT, R.drawable.flag_lt, have_LT,
+				total_LT));
+		countries.add(new Country(R.string.MD, R.drawable.flag_md, have_MD,
+				total_MD));
+		countries.add(new Country(R.string.PR, R.drawable.flag_pr, have_PR,
+				total_PR));
+		countries.add(new Country(R.string.RU, R.drawable.flag_ru, have_RU,
+				total_RU));
+		countries.add(new Country(R.string.TJ, R.drawable.flag_tj, have_TJ,
+				total_TJ));
+		countries.add(new Country(R.string.TM, R.drawable.flag_tm, have_TM,
+				total_TM));
+		countries.add(new Country(R.string.UZ, R.drawable.flag_uz, have_UZ,
+				total_UZ));
+		countries.add(new Country(R.string.UA, R.drawable.flag_ua, have_UA,
+				total_UA));
+		countries.add(new Country(R.string.EE, R.drawable.flag_ee, have_EE,
+				total_EE));
 
 		myCountryAdapter = new CountryAdapter(this, countries);
 		ListView lvMain = (ListView) findViewById(R.id.lvCountries);
@@ -375,14 +375,14 @@ public class ActivityMain extends Activity implements
 		}
 
 		@Override
-		public View getDropDownView(final int position, final View cnvtView,
-				final ViewGroup prnt) {
-			return getCustomView(position, cnvtView, prnt);
+		public View getDropDownView(final int position, final View convertView,
+				final ViewGroup parent) {
+			return getCustomView(position, convertView, parent);
 		}
 
 		@Override
-		public View getView(final int pos, final View cnvtView, final ViewGroup prnt) {
-			return super.getView(pos, cnvtView, prnt);
+		public View getView(final int position, final View convertView, final ViewGroup parent) {
+			return super.getView(position, convertView, parent);
 		}
 
 		public View getCustomView(final int position, final View convertView,

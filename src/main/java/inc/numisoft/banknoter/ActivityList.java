@@ -262,7 +262,7 @@ public class ActivityList extends Activity implements View.OnClickListener{
 	      builder.setTitle("");
 	      final Button button = (Button) dialogView.findViewById(R.id.bDownload);
 	      button.setOnClickListener(this);      
-	    } else if (id == 1) {
+	    } else if (id == DIALOG1) {
 	      dialogView = (LinearLayout) getLayoutInflater().inflate(
 	          R.layout.dialog, null);
 	      builder.setView(dialogView);

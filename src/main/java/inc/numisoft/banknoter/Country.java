@@ -9,16 +9,16 @@ public class Country {
     int country;
     int flag;
     int have;
-    int nothave;
+    int total;
 
     //Информация о стране
-    //Страна, флаг, сколько есть, сколько нет
+    //Страна, флаг, сколько есть, сколько всего
 
-    public Country(int country, int flag, int have, int nothave){
+    public Country(int country, int flag, int have, int total){
         this.country = country;
         this.flag = flag;
         this.have = have;
-        this.nothave = nothave;
+        this.total = total;
     }
 
 }

@@ -51,13 +51,13 @@ public class CountryAdapter extends BaseAdapter{
             viewCountry = myInflater.inflate(R.layout.country_new, parent, false);
         }
 
-        // have and nothave go through Integer.toString because setText(int) would treat a plain
+        // have and total go through Integer.toString because setText(int) would treat a plain
         // number as a string resource id; cntry.country is such an id.
         Country cntry = getCountry(position);
         ((ImageView) viewCountry.findViewById(R.id.ivFlag)).setImageResource(cntry.flag);
         ((TextView) viewCountry.findViewById(R.id.tvCountry)).setText(cntry.country);
         ((TextView) viewCountry.findViewById(R.id.tvHave)).setText(Integer.toString(cntry.have));
-        ((TextView) viewCountry.findViewById(R.id.tvNothave)).setText(Integer.toString((cntry.nothave)));
+        ((TextView) viewCountry.findViewById(R.id.tvNothave)).setText(Integer.toString(cntry.total));
         return viewCountry;
     }
 

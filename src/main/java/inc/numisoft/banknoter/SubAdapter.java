@@ -66,8 +66,8 @@ public class SubAdapter extends BaseAdapter {
 			tvNothave.setText("");
 			tvHave.setText("");
 		} else {
-			// Shows R.string.of followed by nothave.
-			tvNothave.setText(context.getResources().getString(R.string.of) + Integer.toString(currentSub.nothave));
+			// Shows R.string.of followed by total.
+			tvNothave.setText(context.getResources().getString(R.string.of) + Integer.toString(currentSub.total));
 			tvHave.setText(Integer.toString(currentSub.have));			
 		}
 		

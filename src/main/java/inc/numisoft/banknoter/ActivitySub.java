@@ -150,7 +150,7 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
         Cursor c;
         int total;
         int have;
-        int total_id;
+        int name_id;
 
         // Every country block follows this pattern. count must equal list.length. Each code also
         // needs a string resource named by its lowercase form, so "AZ_1" looks up "az_1".
@@ -176,8 +176,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -196,8 +196,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -215,8 +215,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -234,8 +234,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -253,8 +253,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -272,8 +272,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -291,8 +291,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -310,8 +310,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -329,8 +329,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -348,8 +348,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -367,8 +367,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -386,8 +386,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -405,8 +405,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -425,8 +425,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -445,8 +445,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 
@@ -465,8 +465,8 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
                 c = db.query("mytable", null, "series like ?", new String[] {list[i]}, null, null, null);
                 total = c.getCount();
                 c.close();
-                total_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
-                subs.add(new SubCat(getResources().getString(total_id),list[i], have, total));
+                name_id = getResources().getIdentifier(list[i].toLowerCase(),"string",getPackageName());
+                subs.add(new SubCat(getResources().getString(name_id),list[i], have, total));
             }
         }
 

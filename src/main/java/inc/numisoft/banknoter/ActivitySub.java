@@ -95,8 +95,7 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
         mode_spinner = (Spinner) findViewById(R.id.mode_spinner);
         // The closed spinner shows mode_item entries through the stock view, while the open list
         // shows mode_list text with icons; see SpinnerAdapter.
-        final ActivitySub.SpinnerAdapter
-                adapter = new ActivitySub.SpinnerAdapter(this, R.layout.spinneritem, mode_item);
+        final SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinneritem, mode_item);
         mode_spinner.setAdapter(adapter);
 
         // Restores the stored mode; the listener below writes every later choice back.
@@ -532,7 +531,7 @@ public class ActivitySub extends Activity implements AdapterView.OnItemClickList
         Intent intent = new Intent(ActivitySub.this, ActivityList.class);
         intent.putExtra("country" , country);
         //делаем кастование елемента, чтоб вытащить название
-        intent.putExtra("series", ((SubCat) parent.getItemAtPosition(position)).series.toString());
+        intent.putExtra("series", ((SubCat) parent.getItemAtPosition(position)).series);
         startActivity(intent);
     }
 

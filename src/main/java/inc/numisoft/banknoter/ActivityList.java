@@ -34,7 +34,7 @@ public class ActivityList extends Activity implements View.OnClickListener{
 	MyCursorAdapter myAdapter;
 	Cursor cursor;
 	int DIALOG1 = 1;
-	long pos;
+	long noteId;
 	SharedPreferences sPref;
 	int mode;
 	LinearLayout dialogView;
@@ -76,9 +76,9 @@ public class ActivityList extends Activity implements View.OnClickListener{
 	  lv=(ListView)findViewById(R.id.listView1);
 	  lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // pos keeps the row _id, not the list position, because the update in onClick matches on
+      // noteId keeps the row _id, not the list position, because the update in onClick matches on
       // _id.
-      pos=id;
+      noteId=id;
       showDialog(DIALOG1);
 	    
 	  	}
@@ -87,7 +87,7 @@ public class ActivityList extends Activity implements View.OnClickListener{
 
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-	      pos=id;
+	      noteId=id;
 	      showDialog(DIALOG1);
 			return false;
 		}
@@ -197,7 +197,7 @@ public class ActivityList extends Activity implements View.OnClickListener{
 		case R.id.bDelete:
 			ContentValues cv = new ContentValues();
 			cv.put("mylist", 0);
-			db.update("mytable", cv, "_id = ?", new String[]{Long.toString(pos)});
+			db.update("mytable", cv, "_id = ?", new String[]{Long.toString(noteId)});
 			// Requery reruns the current filter, so a note whose new mylist value falls outside
 			// the mode drops out of the list.
 			cursor.requery();
@@ -208,28 +208,28 @@ public class ActivityList extends Activity implements View.OnClickListener{
 		case R.id.bF:
 			ContentValues cv1 = new ContentValues();
 			cv1.put("mylist", 4);
-			db.update("mytable", cv1, "_id = ?", new String[]{Long.toString(pos)});
+			db.update("mytable", cv1, "_id = ?", new String[]{Long.toString(noteId)});
 			cursor.requery();
 			removeDialog(DIALOG1);	
 			break;
 		case R.id.bXF:
 			ContentValues cv2 = new ContentValues();
 			cv2.put("mylist", 3);
-			db.update("mytable", cv2, "_id = ?", new String[]{Long.toString(pos)});
+			db.update("mytable", cv2, "_id = ?", new String[]{Long.toString(noteId)});
 			cursor.requery();
 			removeDialog(DIALOG1);	
 			break;
 		case R.id.baUNC:
 			ContentValues cv3 = new ContentValues();
 			cv3.put("mylist", 2);
-			db.update("mytable", cv3, "_id = ?", new String[]{Long.toString(pos)});
+			db.update("mytable", cv3, "_id = ?", new String[]{Long.toString(noteId)});
 			cursor.requery();
 			removeDialog(DIALOG1);	
 			break;
 		case R.id.bUNC:
 			ContentValues cv4 = new ContentValues();
 			cv4.put("mylist", 1);
-			db.update("mytable", cv4, "_id = ?", new String[]{Long.toString(pos)});
+			db.update("mytable", cv4, "_id = ?", new String[]{Long.toString(noteId)});
 			cursor.requery();
 			removeDialog(DIALOG1);	
 			break;

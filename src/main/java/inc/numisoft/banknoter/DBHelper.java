@@ -56,9 +56,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		// If the reloaded XML has more items than before, favorite is padded with "0" rows so the
 		// new items get a value in the UPDATE below.
 		if (count1 > count2) {
-			int i;
 			int step = count1 - count2;
-			for (i = 0; i <= step; i++) {
+			for (int i = 0; i <= step; i++) {
 				ContentValues cv = new ContentValues();
 				cv.put("mylist", "0");
 				db.insert("favorite", null, cv);										
@@ -137,7 +136,6 @@ public class DBHelper extends SQLiteOpenHelper {
 		  }
 		 
 	   XmlPullParser prepareXpp() {
-		   XmlPullParser xpp = context.getResources().getXml(R.xml.data);		   
-		   return xpp;
+		   return context.getResources().getXml(R.xml.data);
 	   }
 }
